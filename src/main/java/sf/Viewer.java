@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -59,7 +60,12 @@ public final class Viewer extends JFrame
         toolBar.setRollover(true);
         add(toolBar, BorderLayout.NORTH);
         // The action keeps this frame to own its dialogs and to pass the chosen file back.
-        toolBar.add(new OpenFileAction(this));
+        OpenFileAction openFileAction = new OpenFileAction(this);
+        toolBar.add(openFileAction);
+        // The menu item shows the action's Ctrl+O accelerator and answers it.
+        JMenu fileMenu = new JMenu("File");
+        fileMenu.add(openFileAction);
+        menuBar.add(fileMenu);
         
         // Editor pane where user content will be displayed.
         editorPane = new JEditorPane();
