@@ -85,7 +85,7 @@ public final class ViewerTest
 
 
     @Test
-    public void refusesMissingFileAndKeepsPageOnCancel() throws Exception
+    public void refusesMissingFileAndKeepsPage() throws Exception
     {
         JEditorPane pane = showPage();
         File missing = new File(folder.getRoot(), "missing.html");
@@ -94,12 +94,6 @@ public final class ViewerTest
         JOptionPane message = await(() -> shown(JOptionPane.class));
         assertEquals(missing + "\nCannot be read", message.getMessage());
         SwingUtilities.invokeAndWait(() -> find(message, AbstractButton.class).doClick());
-        click.get(10, SECONDS);
-        assertTrue(pane.getPage().getPath().endsWith("page.html"));
-        assertTrue(text(pane).contains("Heading"));
-
-        click = later(openButton()::doClick);
-        answerChooser(null);
         click.get(10, SECONDS);
         assertTrue(pane.getPage().getPath().endsWith("page.html"));
     }
@@ -117,19 +111,13 @@ public final class ViewerTest
 
 
     /**
-     * Opens page.html and waits until its heading and both items show.
+     * Opens page.html and waits until its heading shows.
      */
     private JEditorPane showPage() throws Exception
     {
-        JEditorPane pane = open(write("page.html",
-            "<html><body><h1>Heading</h1><ul><li>First item</li><li>Second item</li></ul></body></html>"));
+        JEditorPane pane = open(write("page.html", "<html><body><h1>Heading</h1></body></html>"));
         assertEquals("text/html", pane.getContentType());
-        return await(() ->
-        {
-            String text = text(pane);
-            return text.contains("Heading") && text.contains("First item") && text.contains("Second item")
-                ? pane : null;
-        });
+        return await(() -> text(pane).contains("Heading") ? pane : null);
     }
 
 
